@@ -1,0 +1,25 @@
+package com.belvenor.jqgamesdk.fusion;
+
+import com.belvenor.jqgamesdk.common.SdkTracker;
+import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.zyzgsyxiaomi.notifier.InitNotifier;
+
+class FusionInitNotifier implements InitNotifier {
+    final FusionSdk fusionSdk;
+
+    FusionInitNotifier(FusionSdk fusionSdk) {
+        this.fusionSdk = fusionSdk;
+    }
+
+    /**
+     * The platform's message and detail are dropped; the local "init_fail" string is reported
+     * instead.
+     */
+    public void onFailed(String message, String detail) {
+        String msg = ResourceUtils.getString(ResourceUtils.getResourceId("init_fail", "string"));
+        SdkTracker.reportInitFail(msg);
+    }
+
+    public void onSuccess() {
+    }
+}
