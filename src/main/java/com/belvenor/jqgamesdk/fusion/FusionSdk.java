@@ -210,7 +210,7 @@ public class FusionSdk {
         gameRoleInfo.setProfession("1");// 角色职业名称
         gameRoleInfo.setFriendlist("无");// 角色好友关系列表
         // 创建角色
-        if (Integer.parseInt(roleInfo.getRoleLev()) < 3 && firstRoleCommit) {
+        if (Integer.parseInt(TextUtils.isEmpty(roleInfo.getRoleLev()) ? "0" : roleInfo.getRoleLev()) < 3 && firstRoleCommit) {
             // On the first commit of this instance, a role below level 3 is reported once with
             // true (role creation). firstRoleCommit keeps later commits from repeating that
             // report.

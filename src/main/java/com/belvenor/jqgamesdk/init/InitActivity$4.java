@@ -26,7 +26,7 @@ class InitActivity$4 extends AnimatorListenerAdapter {
         super.onAnimationEnd(animator);
         layout.removeView(view);
         activity.splashFinished = true;
-        activity.retryInit();
+        activity.finishIfReady();
     }
 
 }

@@ -3,7 +3,6 @@ package com.belvenor.jqgamesdk.init;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
-import android.animation.AnimatorListenerAdapter;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,6 +22,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
@@ -44,7 +44,9 @@ import com.belvenor.jqgamesdk.utils.ToastUtils;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -56,6 +58,8 @@ public class InitActivity extends BaseActivity {
     boolean splashFinished = false;
     private BroadcastReceiver receiver;
     private Handler handler = new Handler();
+    private List<String> keepActiveActivityNames;
+    private List<String> pauseActivityNames;
 
     /**
      * Back is swallowed so the user cannot leave before init reports an outcome.
@@ -68,6 +72,10 @@ public class InitActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getResId("activity_init","layout"));
+        ((WebView) findViewById(ResourceUtils.getResId("web_view","id"))).setWebViewClient(new InitActivity$2(this));
+        keepActiveActivityNames = getNamesExtra("keepActiveActivityNames");
+        pauseActivityNames = getNamesExtra("pauseActivityNames");
+        getApplication().registerActivityLifecycleCallbacks(new InitActivity$1(this));
         // Without READ_PHONE_STATE, the device id is read only after the permission answer
         // arrives. Each branch calls startInitIfNetworkReady once.
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
@@ -98,6 +106,22 @@ public class InitActivity extends BaseActivity {
 
     }
 
+    /**
+     * The activity names that the game lists under this extra, or none.
+     */
+    private List<String> getNamesExtra(String name){
+        ArrayList<String> names = getIntent().getStringArrayListExtra(name);
+        return names == null ? new ArrayList<String>() : names;
+    }
+
+    static List<String> getKeepActiveActivityNames(InitActivity activity){
+        return activity.keepActiveActivityNames;
+    }
+
+    static List<String> getPauseActivityNames(InitActivity activity){
+        return activity.pauseActivityNames;
+    }
+
     final void finishIfReady(){
         // Called both when the animation ends and when init has an outcome. The isFinishing check
         // keeps finish() from running twice.
@@ -121,15 +145,7 @@ public class InitActivity extends BaseActivity {
         });
         Animator anim = AnimatorInflater.loadAnimator(this,ResourceUtils.getResId("splash","animator"));
         anim.setTarget(view);
-        anim.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                layout.removeView(view);
-                splashFinished = true;
-                finishIfReady();
-            }
-        });
+        anim.addListener(new InitActivity$4(this,layout,view));
         anim.start();
 
     }
@@ -278,14 +294,14 @@ public class InitActivity extends BaseActivity {
         super.onActivityResult(requestCode,resultCode,data);
         // Only result code 2 counts as success. Any other result leaves the activity waiting.
         if(resultCode == 2 && requestCode == 1){
-            SdkTracker.InitCallback.onSuccess(ResourceUtils.getString(ResourceUtils.getResId("init_success","string")));
+            SdkTracker.initCallback.onSuccess(ResourceUtils.getString(ResourceUtils.getResId("init_success","string")));
             initFinished = true;
             finishIfReady();
         }
     }
 
     final void onInitFail(){
-        SdkTracker.InitCallback.onFail(ResourceUtils.getString(ResourceUtils.getResId("init_fail","string")));
+        SdkTracker.initCallback.onFail(ResourceUtils.getString(ResourceUtils.getResId("init_fail","string")));
         initFinished = true;
         finishIfReady();
     }
