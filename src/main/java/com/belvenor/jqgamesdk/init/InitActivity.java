@@ -184,8 +184,8 @@ public class InitActivity extends BaseActivity {
     }
 
     /**
-     * With no network, a connectivity broadcast receiver requests init each time a broadcast
-     * arrives while the network is available.
+     * With no network, a connectivity broadcast receiver requests init once, at the first
+     * broadcast that arrives while the network is available, and is then unregistered.
      */
     private void startInitIfNetworkReady(){
         if (NetworkUtils.isNetworkAvailable ()) {
@@ -200,6 +200,7 @@ public class InitActivity extends BaseActivity {
             public void onReceive (Context context, Intent intent) {
 
                 if (NetworkUtils.isNetworkAvailable ()) {
+                    unregisterReceiver(this);
                     requestInit();
                 }
             }
@@ -278,9 +279,10 @@ public class InitActivity extends BaseActivity {
     void openBrowser(String url){
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
-        // The explicit component targets the stock browser. startActivity throws
-        // ActivityNotFoundException if that package is absent.
+        // The explicit component targets the stock browser. Where that is absent, any app that
+        // views the URL opens it.
         intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
+        if(getPackageManager().resolveActivity(intent,0) == null) intent.setComponent(null);
         startActivity(intent);
     }
 

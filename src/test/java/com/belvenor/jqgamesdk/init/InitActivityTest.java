@@ -15,9 +15,12 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
@@ -141,6 +144,11 @@ public class InitActivityTest {
     @Test
     public void closeStateOpensTheCloseUrlAndFails() throws Exception {
         server.closeState = "1";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(server.closeUrl)), browser);
+        shadowOf(app).checkActivities(true);
         InitActivity activity = start("dev-1");
         Game.await(() -> !results.isEmpty());
         assertBrowserOpened(activity, server.closeUrl);
@@ -213,6 +221,7 @@ public class InitActivityTest {
         shadowOf(manager).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         awaitSplash(activity);
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
     }
 
     @Test
