@@ -3,7 +3,10 @@ package com.belvenor.jqgamesdk.init;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,6 +26,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
@@ -30,11 +34,14 @@ import com.google.gson.reflect.TypeToken;
 import com.belvenor.jqgamesdk.config.GameConfig;
 import com.belvenor.jqgamesdk.app.JqApplication;
 import com.belvenor.jqgamesdk.base.BaseActivity;
+import com.belvenor.jqgamesdk.ball.FloatBallManager;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultInitBody;
 import com.belvenor.jqgamesdk.common.SdkTracker;
 import com.belvenor.jqgamesdk.splash.SplashOneActivity;
+import com.belvenor.jqgamesdk.utils.ActivityUtils;
 import com.belvenor.jqgamesdk.utils.DeviceUtils;
+import com.belvenor.jqgamesdk.utils.ForegroundUtils;
 import com.belvenor.jqgamesdk.utils.NetworkUtils;
 import com.belvenor.jqgamesdk.utils.ResourceUtils;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
@@ -46,6 +53,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -72,10 +80,10 @@ public class InitActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getResId("activity_init","layout"));
-        ((WebView) findViewById(ResourceUtils.getResId("web_view","id"))).setWebViewClient(new InitActivity$2(this));
+        ((WebView) findViewById(ResourceUtils.getResId("web_view","id"))).setWebViewClient(new ApkLinkClient(this));
         keepActiveActivityNames = getNamesExtra("keepActiveActivityNames");
         pauseActivityNames = getNamesExtra("pauseActivityNames");
-        getApplication().registerActivityLifecycleCallbacks(new InitActivity$1(this));
+        getApplication().registerActivityLifecycleCallbacks(new ActivityTracker(this));
         // Without READ_PHONE_STATE, the device id is read only after the permission answer
         // arrives. Each branch calls startInitIfNetworkReady once.
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
@@ -145,7 +153,7 @@ public class InitActivity extends BaseActivity {
         });
         Animator anim = AnimatorInflater.loadAnimator(this,ResourceUtils.getResId("splash","animator"));
         anim.setTarget(view);
-        anim.addListener(new InitActivity$4(this,layout,view));
+        anim.addListener(new SplashEndListener(this,layout,view));
         anim.start();
 
     }
@@ -365,6 +373,134 @@ public class InitActivity extends BaseActivity {
                 startSplashOne();
             }
         }).create().show();
+
+    }
+
+    /**
+     * App-wide lifecycle tracker. Every resumed activity becomes the current one and gets the float
+     * ball.
+     */
+    static class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+
+        final InitActivity initActivity;
+
+        ActivityTracker(InitActivity initActivity) {
+            this.initActivity = initActivity;
+        }
+
+        public void onActivityCreated(Activity activity, Bundle bundle) {
+
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+
+        }
+
+        public void onActivityPaused(Activity activity) {
+
+        }
+
+        public void onActivityResumed(Activity activity) {
+
+            boolean flag;
+            ActivityUtils.setCurrentActivity(activity);
+            SdkTracker.trackResume();
+            FloatBallManager.getInstance().attach(activity);
+            String s = activity.getClass().getName();
+
+
+            // Pause is tracked when the resumed activity is not in the keep-active list, and again if
+            // it is in the pause list. A name in the pause list but not the keep-active list calls
+            // trackPause twice.
+            Iterator iterator = InitActivity.getKeepActiveActivityNames(initActivity).iterator();
+
+            do {
+                if (!iterator.hasNext()) {
+                    flag = false;
+                    break;
+                }
+                if (!s.equals((String) iterator.next())) {
+                    continue;
+                }
+                flag = true;
+                break;
+            } while (true);
+            if (!flag)
+                SdkTracker.trackPause();
+
+            iterator = InitActivity.getPauseActivityNames(initActivity).iterator();
+
+
+            do {
+                if (!iterator.hasNext()) {
+                    return;
+                }
+                if (!s.equals((String) iterator.next())) {
+                    continue;
+                }
+                SdkTracker.trackPause();
+                return;
+            } while (true);
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+        }
+
+        public void onActivityStarted(Activity activity) {
+
+        }
+
+        public void onActivityStopped(Activity activity) {
+
+            // A stopped activity counts as a pause only once the app has left the foreground.
+            if (!ForegroundUtils.isForeground())
+                SdkTracker.trackPause();
+        }
+    }
+
+    static class ApkLinkClient extends WebViewClient {
+
+        final InitActivity initActivity;
+
+        ApkLinkClient(InitActivity initActivity) {
+            this.initActivity = initActivity;
+        }
+
+        public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+
+            // Links ending in ".apk" go to the browser instead of loading in the WebView.
+            if (!s.endsWith(".apk"))
+                return super.shouldOverrideUrlLoading(webview, s);
+            initActivity.openBrowser(s);
+            return true;
+        }
+
+    }
+
+    /**
+     * Listener for the end of the splash animation. It removes the overlay from the decor view and
+     * marks the splash as finished.
+     */
+    static class SplashEndListener extends AnimatorListenerAdapter {
+
+        final InitActivity activity;
+        final FrameLayout layout;
+        final View view;
+
+        SplashEndListener(InitActivity activity, FrameLayout layout, View view) {
+            super();
+            this.activity = activity;
+            this.layout = layout;
+            this.view = view;
+        }
+        public void onAnimationEnd(Animator animator) {
+
+            super.onAnimationEnd(animator);
+            layout.removeView(view);
+            activity.splashFinished = true;
+            activity.finishIfReady();
+        }
 
     }
 }

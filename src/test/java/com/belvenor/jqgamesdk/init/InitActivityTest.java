@@ -268,7 +268,7 @@ public class InitActivityTest {
         InitActivity activity = Robolectric.buildActivity(InitActivity.class).setup().get();
         shadowOf(activity).getNextStartedActivity();
         WebView web = activity.findViewById(activity.getResources().getIdentifier("web_view", "id", activity.getPackageName()));
-        InitActivity$2 client = (InitActivity$2) shadowOf(web).getWebViewClient();
+        InitActivity.ApkLinkClient client = (InitActivity.ApkLinkClient) shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/game.apk"));
         assertBrowserOpened(activity, "http://127.0.0.1/game.apk");
         assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/news.html"));
