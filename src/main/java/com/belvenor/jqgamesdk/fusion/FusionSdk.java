@@ -266,18 +266,18 @@ public class FusionSdk {
     private String toGoodsName(String subject) {
         // Only ASCII digits are removed: "60钻石" gives "钻石". A null, empty or all-digit subject
         // falls back to "钻石".
-        StringBuilder newsb = new StringBuilder();
+        StringBuilder goodsName = new StringBuilder();
         if (subject != null && !TextUtils.isEmpty(subject)) {
             for (int i = 0; i < subject.length(); i++) {
                 if (subject.charAt(i) < '0' || subject.charAt(i) > '9') {
-                    newsb.append(subject.charAt(i));
+                    goodsName.append(subject.charAt(i));
                 }
             }
         }
-        if (TextUtils.isEmpty(newsb.toString())) {
-            newsb.append("钻石");
+        if (TextUtils.isEmpty(goodsName.toString())) {
+            goodsName.append("钻石");
         }
-        return newsb.toString();
+        return goodsName.toString();
     }
 
     final void onLoginSuccess(String userId, String username, String token) {

@@ -89,9 +89,9 @@ public class InitActivity extends BaseActivity {
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_PHONE_STATE},1);
         }else{
-            String s = DeviceUtils.getDeviceId();
+            String deviceId = DeviceUtils.getDeviceId();
             // An empty string, not null, marks an unknown device id.
-            GameConfig.deviceId = TextUtils.isEmpty(s) ? "" : s;
+            GameConfig.deviceId = TextUtils.isEmpty(deviceId) ? "" : deviceId;
             startInitIfNetworkReady();
         }
         // The splash runs alongside the permission prompt and the network request.
@@ -105,8 +105,8 @@ public class InitActivity extends BaseActivity {
         // prompt (empty grantResults) still goes on with an empty device id, so init never waits
         // on the permission.
         if(1 == requestCode && grantResults.length > 0 &&  grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            String s = DeviceUtils.getDeviceId();
-            GameConfig.deviceId = TextUtils.isEmpty(s) ? "" : s;
+            String deviceId = DeviceUtils.getDeviceId();
+            GameConfig.deviceId = TextUtils.isEmpty(deviceId) ? "" : deviceId;
         }else{
             GameConfig.deviceId = "";
         }
@@ -167,9 +167,9 @@ public class InitActivity extends BaseActivity {
             openBrowser(body.getCloseUrl());
             onInitFail();
         } else if("2" .equals(body.getUpdateState())) {
-            showUpdateDialog(body.getUpdateUrl());
-        } else if("1" .equals(body.getUpdateState())){
             showForcedUpdateDialog(body.getUpdateUrl());
+        } else if("1" .equals(body.getUpdateState())){
+            showUpdateDialog(body.getUpdateUrl());
             saveInitConfig(body);
         } else {
             saveInitConfig(body);
@@ -339,7 +339,7 @@ public class InitActivity extends BaseActivity {
      * Shared by every request for the activity's lifetime and never reset.
      */
     private int retryCount = 0;
-    private void showUpdateDialog(final String url){
+    private void showForcedUpdateDialog(final String url){
         // Not cancelable, so the button is the only way out.
         new AlertDialog.Builder(this)
                 .setTitle(ResourceUtils.getResId("update_title","string"))
@@ -355,7 +355,7 @@ public class InitActivity extends BaseActivity {
 
     }
 
-    private void showForcedUpdateDialog(final String url){
+    private void showUpdateDialog(final String url){
         new AlertDialog.Builder(this)
                 .setTitle(ResourceUtils.getResId("update_title","string"))
                 .setCancelable(false)
@@ -402,11 +402,11 @@ public class InitActivity extends BaseActivity {
 
         public void onActivityResumed(Activity activity) {
 
-            boolean flag;
+            boolean keepActive;
             ActivityUtils.setCurrentActivity(activity);
             SdkTracker.trackResume();
             FloatBallManager.getInstance().attach(activity);
-            String s = activity.getClass().getName();
+            String name = activity.getClass().getName();
 
 
             // Pause is tracked when the resumed activity is not in the keep-active list, and again if
@@ -416,16 +416,16 @@ public class InitActivity extends BaseActivity {
 
             do {
                 if (!iterator.hasNext()) {
-                    flag = false;
+                    keepActive = false;
                     break;
                 }
-                if (!s.equals((String) iterator.next())) {
+                if (!name.equals((String) iterator.next())) {
                     continue;
                 }
-                flag = true;
+                keepActive = true;
                 break;
             } while (true);
-            if (!flag)
+            if (!keepActive)
                 SdkTracker.trackPause();
 
             iterator = InitActivity.getPauseActivityNames(initActivity).iterator();
@@ -435,7 +435,7 @@ public class InitActivity extends BaseActivity {
                 if (!iterator.hasNext()) {
                     return;
                 }
-                if (!s.equals((String) iterator.next())) {
+                if (!name.equals((String) iterator.next())) {
                     continue;
                 }
                 SdkTracker.trackPause();
@@ -467,12 +467,12 @@ public class InitActivity extends BaseActivity {
             this.initActivity = initActivity;
         }
 
-        public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // Links ending in ".apk" go to the browser instead of loading in the WebView.
-            if (!s.endsWith(".apk"))
-                return super.shouldOverrideUrlLoading(webview, s);
-            initActivity.openBrowser(s);
+            if (!url.endsWith(".apk"))
+                return super.shouldOverrideUrlLoading(view, url);
+            initActivity.openBrowser(url);
             return true;
         }
 
