@@ -25,8 +25,7 @@ class FusionExitNotifier implements ExitNotifier {
             JqGame.sOnExitListener.onExit();
             if (SdkTracker.activity != null) {
                 // The application must be a JqApplication, or this cast throws ClassCastException.
-                JqApplication jqApplication = (JqApplication) SdkTracker.activity.getApplication();
-                jqApplication.finishAllActivity();
+                ((JqApplication) SdkTracker.activity.getApplication()).finishAllActivity();
             }
             android.os.Process.killProcess(android.os.Process.myPid());
         }

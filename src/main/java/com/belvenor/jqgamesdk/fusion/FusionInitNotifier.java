@@ -16,8 +16,7 @@ class FusionInitNotifier implements InitNotifier {
      * instead.
      */
     public void onFailed(String message, String detail) {
-        String msg = ResourceUtils.getString(ResourceUtils.getResourceId("init_fail", "string"));
-        SdkTracker.reportInitFail(msg);
+        SdkTracker.reportInitFail(ResourceUtils.getString(ResourceUtils.getResourceId("init_fail", "string")));
     }
 
     public void onSuccess() {

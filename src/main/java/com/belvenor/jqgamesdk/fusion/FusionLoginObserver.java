@@ -8,11 +8,7 @@ import com.belvenor.jqgamesdk.utils.ToastUtils;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-/**
- * Raw Observer: onNext casts, so the stream must emit ResultContent<ResultFusionLoginBody>, or a
- * ClassCastException is thrown.
- */
-class FusionLoginObserver implements Observer {
+class FusionLoginObserver implements Observer<ResultContent<ResultFusionLoginBody>> {
     final FusionSdk fusionSdk;
 
     FusionLoginObserver(FusionSdk fusionSdk) {
@@ -23,8 +19,8 @@ class FusionLoginObserver implements Observer {
 
     }
 
-    public void onNext(Object t) {
-        handleLoginResult((ResultContent<ResultFusionLoginBody>) t);
+    public void onNext(ResultContent<ResultFusionLoginBody> t) {
+        handleLoginResult(t);
     }
 
     void handleLoginResult(ResultContent<ResultFusionLoginBody> result) {
@@ -53,9 +49,8 @@ class FusionLoginObserver implements Observer {
     @Override
     public void onError(Throwable t) {
         // A transport error reports the failure without the toast shown for rejected codes.
-        String loginFail = ResourceUtils.getString(ResourceUtils.getResourceId("login_fail",
-                "string"));
-        fusionSdk.notifyLoginFail(loginFail);
+        fusionSdk.notifyLoginFail(ResourceUtils.getString(ResourceUtils.getResourceId("login_fail",
+                "string")));
     }
 
     @Override

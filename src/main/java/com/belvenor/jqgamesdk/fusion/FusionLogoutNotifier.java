@@ -25,9 +25,8 @@ class FusionLogoutNotifier implements LogoutNotifier {
                 JqGame.sSwitchAccountForFloatBallListener.onSwitchAccount();
             }
         } else {
-            // The flag is true here, so this sets it back to false: only the one logout started by
-            // logout() is swallowed.
-            fusionSdk.logoutRequested = !fusionSdk.logoutRequested;
+            // Only the one logout started by logout() is swallowed.
+            fusionSdk.logoutRequested = false;
         }
     }
 }

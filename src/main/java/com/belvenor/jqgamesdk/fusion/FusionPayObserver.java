@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Keeps the PaymentInfo so the platform payment can be built once the server returns an order id.
  */
-class FusionPayObserver implements Observer {
+class FusionPayObserver implements Observer<ResultContent<ResultAddOrderBody>> {
     final PaymentInfo paymentInfo;
     final FusionSdk fusionSdk;
 
@@ -26,8 +26,8 @@ class FusionPayObserver implements Observer {
     }
 
     @Override
-    public void onNext(Object t) {
-        handleOrderResult((ResultContent<ResultAddOrderBody>) t);
+    public void onNext(ResultContent<ResultAddOrderBody> t) {
+        handleOrderResult(t);
     }
 
     void handleOrderResult(ResultContent<ResultAddOrderBody> result) {
@@ -35,8 +35,7 @@ class FusionPayObserver implements Observer {
         // pay callback gets no call.
         switch (result.getHead().getResponseCode()) {
             case "00000":
-                ResultAddOrderBody resultOrderBody = result.getBody();
-                fusionSdk.startPayment(paymentInfo, resultOrderBody.getOrderId());
+                fusionSdk.startPayment(paymentInfo, result.getBody().getOrderId());
                 break;
 
             default:
@@ -47,9 +46,8 @@ class FusionPayObserver implements Observer {
     @Override
     public void onError(Throwable t) {
         // A transport error reports the failure, and notifyPayFail also shows a toast.
-        String payFail = ResourceUtils.getString(ResourceUtils.getResourceId("pay_fail",
-                "string"));
-        fusionSdk.notifyPayFail(payFail);
+        fusionSdk.notifyPayFail(ResourceUtils.getString(ResourceUtils.getResourceId("pay_fail",
+                "string")));
     }
 
     @Override

@@ -184,8 +184,7 @@ public class FusionSdk {
         }
         // Seconds since the epoch, zero-padded to ten digits: 1700000000123 ms gives "1700000000",
         // and 999999999 s would give "0999999999".
-        long times = System.currentTimeMillis() / 1000;
-        String createTime = String.format("%010d", times);
+        String createTime = String.format("%010d", System.currentTimeMillis() / 1000);
         GameRoleInfo gameRoleInfo = new GameRoleInfo();
         gameRoleInfo.setServerID(roleInfo.getGameServerId());
         // An empty server name falls back to the server id, and an empty role id falls back to the
@@ -257,9 +256,8 @@ public class FusionSdk {
      * gives 6. A non-numeric string throws NumberFormatException.
      */
     private int parseAmount(String orderAmount) {
-        BigDecimal bigDecimal = new BigDecimal(orderAmount);
         String rate = "1";
-        return bigDecimal.multiply(new BigDecimal(rate)).intValue();
+        return new BigDecimal(orderAmount).multiply(new BigDecimal(rate)).intValue();
     }
 
     // 去掉数字后作为商品名
@@ -283,10 +281,9 @@ public class FusionSdk {
     final void onLoginSuccess(String userId, String username, String token) {
         // The token is always stored, but the user name only when a login callback is set.
         GameConfig.token = token;
-        LoginInfo loginInfo = new LoginInfo(userId, token);
         if (SdkTracker.loginCallback != null) {
             GameConfig.userName = username;
-            SdkTracker.loginCallback.onSuccess(loginInfo);
+            SdkTracker.loginCallback.onSuccess(new LoginInfo(userId, token));
         }
     }
 

@@ -247,8 +247,7 @@ public class InitActivity extends BaseActivity {
                 // open.
                 switch (result.getHead().getResponseCode()) {
                     case "00000":
-                        ResultInitBody body = result.getBody();
-                        handleInitResult(body);
+                        handleInitResult(result.getBody());
                         break;
                     // A banned player only sees a toast. Init neither succeeds nor fails.
                     case "30046":
@@ -262,8 +261,7 @@ public class InitActivity extends BaseActivity {
 
     // Quits the whole app unless this package name is listed under a "pkgName" key.
     private void verifyPackageName(String data){
-        Gson gson = new Gson();
-        HashMap<String,String> map = gson.fromJson(data,new TypeToken<HashMap<String,String>>(){}.getType());
+        HashMap<String,String> map = new Gson().fromJson(data,new TypeToken<HashMap<String,String>>(){}.getType());
         String name = ResourceUtils.getContext().getPackageName();
         boolean valid = false;
         for(Map.Entry<String,String> entry : map.entrySet()){
@@ -285,7 +283,7 @@ public class InitActivity extends BaseActivity {
     }
 
     void openBrowser(String url){
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         // The explicit component targets the stock browser. Where that is absent, any app that
         // views the URL opens it.
@@ -412,14 +410,14 @@ public class InitActivity extends BaseActivity {
             // Pause is tracked when the resumed activity is not in the keep-active list, and again if
             // it is in the pause list. A name in the pause list but not the keep-active list calls
             // trackPause twice.
-            Iterator iterator = InitActivity.getKeepActiveActivityNames(initActivity).iterator();
+            Iterator<String> iterator = InitActivity.getKeepActiveActivityNames(initActivity).iterator();
 
             do {
                 if (!iterator.hasNext()) {
                     keepActive = false;
                     break;
                 }
-                if (!name.equals((String) iterator.next())) {
+                if (!name.equals(iterator.next())) {
                     continue;
                 }
                 keepActive = true;
@@ -435,7 +433,7 @@ public class InitActivity extends BaseActivity {
                 if (!iterator.hasNext()) {
                     return;
                 }
-                if (!name.equals((String) iterator.next())) {
+                if (!name.equals(iterator.next())) {
                     continue;
                 }
                 SdkTracker.trackPause();
